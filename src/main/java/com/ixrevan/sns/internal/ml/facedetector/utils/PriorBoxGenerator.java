@@ -63,7 +63,7 @@ public final class PriorBoxGenerator {
                         if (params.getInterpolatedAspectRatio() > 0.0) {
                             double scaleNext = lastSameStrideLayer == params.getStrides().size() - 1
                                     ? 1.0
-                                    : interpolate(params.getMinScale(), params.getMaxScale(), lastSameStrideLayer, params.getStrides().size());
+                                    : interpolate(params.getMinScale(), params.getMaxScale(), lastSameStrideLayer + 1, params.getStrides().size());
                             scales.add(Math.sqrt(scale * scaleNext));
                             aspectRatios.add(params.getInterpolatedAspectRatio());
                         }

@@ -1,0 +1,35 @@
+// Stand-in for the Flutter engine, a host program that no registry serves.
+package io.flutter.plugin.common;
+
+public class MethodChannel {
+
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    /** Null removes the handler. */
+    public void setMethodCallHandler(MethodCallHandler handler) {
+        messenger.setMethodCallHandler(name, handler);
+    }
+
+    /** Calls a method on Dart's side of the channel, with no reply. */
+    public void invokeMethod(String method, Object arguments) {
+        messenger.invokeOnDart(name, new MethodCall(method, arguments));
+    }
+
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(MethodCall call, Result result);
+    }
+}
