@@ -80,6 +80,7 @@ public class UpayOpcExample {
     void finish(int resultCode) {
         int requestCode = shadowOf(activityBinding.getActivity()).getNextStartedActivityForResult().requestCode;
         print("finish " + resultCode + " consumed " + activityBinding.onActivityResult(requestCode, resultCode, null));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void print(String line) {

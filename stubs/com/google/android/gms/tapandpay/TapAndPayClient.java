@@ -43,8 +43,7 @@ public class TapAndPayClient {
 
     /** Stores the card as a token awaiting the holder's verification (state 3). */
     public void pushTokenize(Activity activity, PushTokenizeRequest request, int requestCode) {
-        save(new TokenInfo(UUID.randomUUID().toString(), request.getLastDigits(), 3,
-                request.getNetwork(), request.getTokenServiceProvider()));
+        save(new TokenInfo(UUID.randomUUID().toString(), request.getLastDigits(), 3));
         startWallet(activity, requestCode);
     }
 
@@ -54,16 +53,14 @@ public class TapAndPayClient {
         String stored = wallet.getString(TOKEN + issuerTokenId, null);
         if (stored != null) {
             String lastFour = GSON.fromJson(stored, TokenInfo.class).getFpanLastFour();
-            save(new TokenInfo(issuerTokenId, lastFour, 5, network, tokenServiceProvider));
+            save(new TokenInfo(issuerTokenId, lastFour, 5));
         }
         startWallet(activity, requestCode);
     }
 
     public Task<Boolean> isTokenized(IsTokenizedRequest request) {
         return listTokens().onSuccessTask(tokens -> Tasks.forResult(tokens.stream().anyMatch(token ->
-                token.getFpanLastFour().equals(request.getIdentifier())
-                        && token.getNetwork() == request.getNetwork()
-                        && token.getTokenServiceProvider() == request.getTokenServiceProvider())));
+                token.getFpanLastFour().equals(request.getIdentifier()))));
     }
 
     public Task<List<TokenInfo>> listTokens() {

@@ -49,6 +49,8 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
      * result arrives. It is cleared after every handled result.
      */
     private MethodChannel.Result pushTokenizeResult;
+    /** The Dart reply for getGoogleActiveWalletId while the wallet is being created. */
+    private MethodChannel.Result walletIdResult;
 
     @Override
     public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
@@ -89,8 +91,7 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
     }
 
    /**
-    * Code 15005 is treated the same as a cancel. Any other code sends nothing to Dart but still
-    * clears the pending reply.
+    * Code 15005 and any other code but OK are treated the same as a cancel.
     */
    public void handleTokenizationResult(int result_code) {
         switch (result_code) {
@@ -100,6 +101,7 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                 break;
             case 15005:
             case Activity.RESULT_CANCELED:
+            default:
                 channel.invokeMethod("pushTokenizeOnActivityResult", false);
                 pushTokenizeResult.success(false);
                 break;
@@ -183,10 +185,10 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                             } else {
                                 ApiException apiException = (ApiException) task.getException();
                                 // On status 15002 this starts wallet creation and queries again
-                                // immediately, without waiting for the wallet activity to finish.
+                                // once the wallet activity returns, in onActivityResult.
                                 if (apiException.getStatusCode() == 15002) {
+                                    walletIdResult = result;
                                     createWallet();
-                                    getActiveWalletId(result);
                                 } else {
                                     // The error code is the numeric status as a string.
                                     result.error("" + apiException.getStatusCode(), "2", "3");
@@ -239,9 +241,10 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
     private void getStableHardwareId(MethodChannel.Result result) {
         tapAndPayClient.getStableHardwareId()
                .addOnCompleteListener(task -> {
-                   // A reply is sent only on success.
                    if (task.isSuccessful()) {
                        result.success(task.getResult());
+                   } else {
+                       result.error("" + ((ApiException) task.getException()).getStatusCode(), "2", "3");
                    }
                });
     }
@@ -257,6 +260,10 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
         final NfcManager nfcManager = (NfcManager) activity.getSystemService(Context.NFC_SERVICE);
 
         final NfcAdapter nAdapter = nfcManager.getDefaultAdapter();
+        if (nAdapter == null) {
+            // No NFC on this device.
+            return false;
+        }
 
         final CardEmulation cardEmulation = CardEmulation.getInstance(nAdapter);
 
@@ -277,8 +284,17 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
             handleTokenizationResult(resultCode);
             return true;
         }
-        // Returning false leaves other request codes, including wallet creation, to other
-        // listeners.
+        else if (requestCode == REQUEST_CREATE_WALLET && walletIdResult != null) {
+            final MethodChannel.Result result = walletIdResult;
+            walletIdResult = null;
+            if (resultCode == Activity.RESULT_OK) {
+                getActiveWalletId(result);
+            } else {
+                result.error("15002", "2", "3");
+            }
+            return true;
+        }
+        // Returning false leaves other request codes to other listeners.
         return  false;
     }
 }

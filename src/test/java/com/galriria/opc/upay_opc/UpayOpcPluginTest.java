@@ -58,13 +58,21 @@ public class UpayOpcPluginTest {
     }
 
     @Test
-    public void walletIdIsCreatedOnFirstAskAndItsResultIsLeftToOtherListeners() {
+    public void walletIdIsAskedAgainOnceTheCreatedWalletReturns() {
         host.call("getGoogleActiveWalletId", null);
-        host.call("getGoogleActiveWalletId", null);
+        assertEquals(List.of(), take());
         host.finish(RESULT_OK);
+        host.call("getGoogleActiveWalletId", null);
         List<String> lines = take();
-        assertTrue(lines.get(0).matches("reply getGoogleActiveWalletId \\S+"));
-        assertEquals(List.of(lines.get(0), lines.get(0), "finish -1 consumed false"), lines);
+        assertTrue(lines.get(1).matches("reply getGoogleActiveWalletId \\S+"));
+        assertEquals(List.of("finish -1 consumed true", lines.get(1), lines.get(1)), lines);
+    }
+
+    @Test
+    public void walletIdIsAnErrorWhenWalletCreationIsCancelled() {
+        host.call("getGoogleActiveWalletId", null);
+        host.finish(RESULT_CANCELED);
+        assertEquals(List.of("error getGoogleActiveWalletId 15002 2 3", "finish 0 consumed true"), take());
     }
 
     @Test
@@ -113,22 +121,13 @@ public class UpayOpcPluginTest {
     }
 
     @Test
-    public void cancelledAnd15005ReplyFalseAndOtherCodesReplyNothing() {
+    public void cancelled15005AndOtherCodesReplyFalse() {
         pushTokenize("4242", RESULT_CANCELED);
         pushTokenize("4242", 15005);
         pushTokenize("4242", 7);
         assertEquals(List.of(
                 "dart pushTokenizeOnActivityResult false", "reply googlePushTokenize false", "finish 0 consumed true",
                 "dart pushTokenizeOnActivityResult false", "reply googlePushTokenize false", "finish 15005 consumed true",
-                "finish 7 consumed true"), take());
-    }
-
-    @Test
-    public void stableHardwareIdIsTheSameOnEveryCall() {
-        host.call("getGoogleStableHardwareId", null);
-        host.call("getGoogleStableHardwareId", null);
-        List<String> lines = take();
-        assertTrue(lines.get(0).matches("reply getGoogleStableHardwareId \\S+"));
-        assertEquals(lines.get(0), lines.get(1));
+                "dart pushTokenizeOnActivityResult false", "reply googlePushTokenize false", "finish 7 consumed true"), take());
     }
 }

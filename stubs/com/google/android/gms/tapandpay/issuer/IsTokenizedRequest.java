@@ -4,19 +4,9 @@ package com.google.android.gms.tapandpay.issuer;
 public final class IsTokenizedRequest {
 
     private String identifier;
-    private int network;
-    private int tokenServiceProvider;
 
     public String getIdentifier() {
         return identifier;
-    }
-
-    public int getNetwork() {
-        return network;
-    }
-
-    public int getTokenServiceProvider() {
-        return tokenServiceProvider;
     }
 
     public static final class Builder {
@@ -29,12 +19,10 @@ public final class IsTokenizedRequest {
         }
 
         public Builder setNetwork(int network) {
-            request.network = network;
             return this;
         }
 
         public Builder setTokenServiceProvider(int tokenServiceProvider) {
-            request.tokenServiceProvider = tokenServiceProvider;
             return this;
         }
 

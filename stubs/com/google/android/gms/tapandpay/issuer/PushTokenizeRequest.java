@@ -4,17 +4,7 @@ package com.google.android.gms.tapandpay.issuer;
 
 public final class PushTokenizeRequest {
 
-    private int network;
-    private int tokenServiceProvider;
     private String lastDigits;
-
-    public int getNetwork() {
-        return network;
-    }
-
-    public int getTokenServiceProvider() {
-        return tokenServiceProvider;
-    }
 
     public String getLastDigits() {
         return lastDigits;
@@ -29,12 +19,10 @@ public final class PushTokenizeRequest {
         }
 
         public Builder setNetwork(int network) {
-            request.network = network;
             return this;
         }
 
         public Builder setTokenServiceProvider(int tokenServiceProvider) {
-            request.tokenServiceProvider = tokenServiceProvider;
             return this;
         }
 

@@ -6,15 +6,11 @@ public final class TokenInfo {
     private final String issuerTokenId;
     private final String fpanLastFour;
     private final int tokenState;
-    private final int network;
-    private final int tokenServiceProvider;
 
-    public TokenInfo(String issuerTokenId, String fpanLastFour, int tokenState, int network, int tokenServiceProvider) {
+    public TokenInfo(String issuerTokenId, String fpanLastFour, int tokenState) {
         this.issuerTokenId = issuerTokenId;
         this.fpanLastFour = fpanLastFour;
         this.tokenState = tokenState;
-        this.network = network;
-        this.tokenServiceProvider = tokenServiceProvider;
     }
 
     public String getIssuerTokenId() {
@@ -27,13 +23,5 @@ public final class TokenInfo {
 
     public int getTokenState() {
         return tokenState;
-    }
-
-    public int getNetwork() {
-        return network;
-    }
-
-    public int getTokenServiceProvider() {
-        return tokenServiceProvider;
     }
 }
