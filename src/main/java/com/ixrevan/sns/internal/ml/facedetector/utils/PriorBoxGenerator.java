@@ -17,13 +17,12 @@ public final class PriorBoxGenerator {
     public final List<Anchor> generate(AnchorConfig params) {
         // Both checks fail fast; with zero layers or mismatched strides the layer loop below would
         // index the strides list out of range.
-        if (!(params.getNumLayers() > 0)) {
-            String str = "NumLayers must be greater than 0, numLayers: " + params.getNumLayers();
-            throw new IllegalArgumentException(str.toString());
+        if (params.getNumLayers() <= 0) {
+            throw new IllegalArgumentException("NumLayers must be greater than 0, numLayers: " + params.getNumLayers());
         }
 
-        if (!(params.getNumLayers() == params.getStrides().size())) {
-            throw new IllegalArgumentException("Strides size must equal to NumLayers".toString());
+        if (params.getNumLayers() != params.getStrides().size()) {
+            throw new IllegalArgumentException("Strides size must equal to NumLayers");
         }
 
         int layerId = 0;
@@ -102,9 +101,9 @@ public final class PriorBoxGenerator {
             for (int y = 0; y < featureMapHeight; y++) {
                 for (int x = 0; x < featureMapWidth; x++) {
                     for (int i = 0; i < anchorHeights.size(); i++) {
-                        double y_center = (y + params.getOffsetY()) * 1.0 / featureMapHeight;
+                        double y_center = (y + params.getOffsetY()) / featureMapHeight;
                         // With offset 0.5, x = 0 and 16 columns, the center is 0.5 / 16 = 0.03125.
-                        double x_center = (x + params.getOffsetX()) * 1.0 / featureMapWidth;
+                        double x_center = (x + params.getOffsetX()) / featureMapWidth;
 
                         double h, w;
                         if (params.isFixedAspectRatio()) {
@@ -134,6 +133,6 @@ public final class PriorBoxGenerator {
             return (minScale + maxScale) * 0.5;
         }
         // With min 0.1, max 0.9, i = 1 and max = 5: 0.1 + 0.8 * 1 / 4 = 0.3.
-        return minScale + (maxScale - minScale) * 1.0 * i / (max - 1.0f);
+        return minScale + (maxScale - minScale) * i / (max - 1.0f);
     }
 }
