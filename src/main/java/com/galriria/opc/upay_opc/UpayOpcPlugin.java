@@ -93,8 +93,8 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
    /**
     * Code 15005 and any other code but OK are treated the same as a cancel.
     */
-   public void handleTokenizationResult(int result_code) {
-        switch (result_code) {
+   public void handleTokenizationResult(int resultCode) {
+        switch (resultCode) {
             case Activity.RESULT_OK:
                 channel.invokeMethod("pushTokenizeOnActivityResult", true);
                 pushTokenizeResult.success(true);
@@ -116,20 +116,17 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
                 getActiveWalletId(result);
                 break;
             case "isTokenized":
-                final String last4 = call.argument("last4");
-                isTokenized(last4, result);
+                isTokenized(call.argument("last4"), result);
                 break;
             case "googleTokenize":
-                final Gson googleTokenize = new Gson();
                 // The argument is a JSON string, not a map, so it is parsed here.
-                PushTokenizeBean tokenizeData = googleTokenize.fromJson((String) call.argument("googlePushTokenizeData"), PushTokenizeBean.class);
+                PushTokenizeBean tokenizeData = new Gson().fromJson((String) call.argument("googlePushTokenizeData"), PushTokenizeBean.class);
                 tokenize(tokenizeData);
                 // The reply is not sent now. It is completed later from onActivityResult.
                 this.pushTokenizeResult = result;
                 break;
             case "googlePushTokenize":
-                final Gson pushProvisionData = new Gson();
-                PushTokenizeBean pushTokenizeData = pushProvisionData.fromJson((String) call.argument("googlePushTokenizeData"), PushTokenizeBean.class);
+                PushTokenizeBean pushTokenizeData = new Gson().fromJson((String) call.argument("googlePushTokenizeData"), PushTokenizeBean.class);
                 pushProvision(pushTokenizeData);
                 this.pushTokenizeResult = result;
                 break;
@@ -259,13 +256,13 @@ public class UpayOpcPlugin implements FlutterPlugin, MethodChannel.MethodCallHan
     private boolean getIsDefaultWallet() {
         final NfcManager nfcManager = (NfcManager) activity.getSystemService(Context.NFC_SERVICE);
 
-        final NfcAdapter nAdapter = nfcManager.getDefaultAdapter();
-        if (nAdapter == null) {
+        final NfcAdapter nfcAdapter = nfcManager.getDefaultAdapter();
+        if (nfcAdapter == null) {
             // No NFC on this device.
             return false;
         }
 
-        final CardEmulation cardEmulation = CardEmulation.getInstance(nAdapter);
+        final CardEmulation cardEmulation = CardEmulation.getInstance(nfcAdapter);
 
         final ComponentName componentName = new ComponentName("com.google.android.gms",
                 GOOGLE_PAY_TP_HCE_SERVICE);
